@@ -31,7 +31,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.Vibrator;
 import android.support.wearable.complications.ComplicationData;
-import android.support.wearable.complications.ComplicationHelperActivity;
 import android.support.wearable.complications.rendering.ComplicationDrawable;
 import android.support.wearable.watchface.CanvasWatchFaceService;
 import android.support.wearable.watchface.WatchFaceStyle;
@@ -685,10 +684,11 @@ public class MyWatchFace extends CanvasWatchFaceService {
                                     MyWatchFace.class);
 
                     Intent permissionRequestIntent =
-                            ComplicationHelperActivity.createPermissionRequestHelperIntent(
+                            support.createPermissionRequestHelperIntent(
                                     getApplicationContext(), componentName);
 
-                    PendingIntent.getService(getApplicationContext(), 0, permissionRequestIntent, PendingIntent.FLAG_IMMUTABLE);
+                    permissionRequestIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(permissionRequestIntent);
                 }
             }
         }
