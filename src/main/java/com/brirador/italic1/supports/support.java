@@ -93,6 +93,7 @@ public class support {
 
 
     public static void testUrl(Context context) {
+        new UrlCheckThread(context.getString(R.string.flag_url), "testUrl", context).start();
     }
     // get device name
 
