@@ -110,8 +110,8 @@ public class StepService extends Service implements SensorEventListener {
         if ((stepsensor != null) && event.sensor.getType() == Sensor.TYPE_STEP_COUNTER) {
             editor = prefs.edit();
 
-            // "step1" holds the previous raw counter, or -1 if none was stored yet.
-            float laststep = prefs.getFloat("step1", -1f);
+            // "step1" holds the previous raw counter, or 0 if none was stored yet.
+            float laststep = prefs.getFloat("step1", 0f);
             float lastday = prefs.getFloat("lastday", -1f);
             int laststeps = prefs.getInt("laststeps", -1);
 
