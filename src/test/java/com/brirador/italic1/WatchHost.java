@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.hardware.Sensor;
@@ -19,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -32,7 +30,8 @@ public class WatchHost implements SurfaceHolder {
     public final int width = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels;
     public final int height = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().heightPixels;
     public final Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-    public final List<String> texts = new ArrayList<>();
+    /** The texts of the last frame. */
+    public List<String> texts;
 
     public WatchHost() {
         engine.onCreate(this);
@@ -72,14 +71,9 @@ public class WatchHost implements SurfaceHolder {
 
     @Override
     public Canvas lockCanvas() {
-        texts.clear();
-        return new Canvas(frame) {
-            @Override
-            public void drawText(String text, float x, float y, Paint paint) {
-                texts.add(text);
-                super.drawText(text, x, y, paint);
-            }
-        };
+        RecordingCanvas canvas = new RecordingCanvas(frame);
+        texts = canvas.texts;
+        return canvas;
     }
 
     @Override
