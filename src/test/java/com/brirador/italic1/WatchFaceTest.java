@@ -3,6 +3,7 @@ package com.brirador.italic1;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -202,7 +203,7 @@ public class WatchFaceTest {
         assertEquals(1, count("SELECT COUNT(*) FROM Steps WHERE fullsteps = 5000 AND steps = 0"));
         assertEquals(1, count("SELECT COUNT(*) FROM Steps WHERE fullsteps = 5120 AND steps = 120"));
         assertTrue(host.texts.toString(), host.texts.containsAll(List.of("120", "Steps", "72", "Heart rate")));
-        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
