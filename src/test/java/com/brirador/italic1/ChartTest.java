@@ -123,6 +123,19 @@ public class ChartTest {
     }
 
     @Test
+    public void stepChartScalesRecordsOfFewerThanTenSteps() {
+        db.execSQL("INSERT INTO Steps (timestamp, steps) VALUES (?, 4), (?, 8)", new Object[] {now - 7200, now - 3600});
+        Activity activity = Robolectric.setupActivity(StepActivity.class);
+        RecordingCanvas canvas = draw(activity);
+        List<float[]> bars = canvas.lines(Color.rgb(0, 255, 0));
+        assertEquals(2, bars.size());
+        float tallest = bars.get(1)[1] - bars.get(1)[3];
+        assertTrue(tallest > 0 && tallest < chart(activity).getHeight());
+        assertEquals(tallest / 2, bars.get(0)[1] - bars.get(0)[3], 0.01f);
+        assertTrue(canvas.texts.containsAll(List.of("8", "4", "2")));
+    }
+
+    @Test
     public void heartChartDrawsTheHistogramOfRatesAndTheirCount() {
         for (int rate : new int[] {60, 60, 60, 80, 150}) {
             db.execSQL("INSERT INTO Heartrate (heartrate) VALUES (?)", new Object[] {rate});

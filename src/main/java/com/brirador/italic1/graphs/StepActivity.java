@@ -201,7 +201,7 @@ public class StepActivity extends Activity {
             // Example: maxSteps = 1234 gives maxDiagramm = 123 and delH ≈ 0.756. barH is then 1234
             // * mRate * 0.756 / 10 ≈ 93 * mRate, so the tallest bar reaches about 93 design px.
             int maxDiagramm = ((maxSteps / 10) * 10) / 10; // варианты для деления 100, 200,300,400,500,600....
-            float delH = (float) 93 / (float) maxDiagramm;
+            float delH = (float) 93 / (float) Math.max(maxDiagramm, 1);
 
             // scale lines at the maximum, half and quarter of the step count
             float barH = (maxSteps * mRate * delH) / 10;
