@@ -155,6 +155,16 @@ public class ChartTest {
     }
 
     @Test
+    public void heartChartLabelsTheThirtyAndTenPercentLinesAboveFortyValues() {
+        for (int i = 0; i < 50; i++) {
+            db.execSQL("INSERT INTO Heartrate (heartrate) VALUES (60)");
+        }
+        RecordingCanvas canvas = draw(Robolectric.setupActivity(HeartActivity.class));
+        assertTrue(canvas.texts.containsAll(List.of("50", "15", "5")));
+        assertFalse(canvas.texts.contains("16"));
+    }
+
+    @Test
     public void heartChartOpensWithNoRates() {
         RecordingCanvas canvas = draw(Robolectric.setupActivity(HeartActivity.class));
         assertTrue(canvas.texts.contains("Number Of Values:  0"));

@@ -179,8 +179,8 @@ public class HeartActivity extends Activity {
                     }
                 }
                 double t = Math.log(maxH);
-                int h3 = maxH / 3;
-                int h4 = maxH *1/6;
+                int h3 = maxH * 3 / 10;
+                int h4 = maxH * 1 / 10;
 
 
                 canvas.drawText("" + maxH, left-35, h1 - pix * 90+5, mPressText);
