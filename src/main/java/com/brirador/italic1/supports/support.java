@@ -184,11 +184,14 @@ public class support {
         return true;
     }
 
+    // One listener for all calls: a new request for it replaces the earlier one.
+    static LocationListener locationListener;
+
     static public Boolean GetLocation(Context context) {
         String TAG = "GetLocation";
 
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        LocationListener locationListener = new LocationListener() {
+        if (locationListener == null) locationListener = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
                 String msg = "New Latitude: " + location.getLatitude()
@@ -217,9 +220,11 @@ public class support {
                         == PackageManager.PERMISSION_GRANTED) {
             Log.d(TAG, "---->>>>> requestLocationUpdates ");
 
-            // GPS updates at most every 10000 ms and every 10 m. The listener only logs, and this
-            // runs when either the fine or the coarse permission is granted.
-            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 10000, 10, locationListener);
+            // Updates at most every 10000 ms and every 10 m. The listener only logs. GPS needs the
+            // fine permission; with the coarse one alone the network provider is asked.
+            String provider = ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
+                    == PackageManager.PERMISSION_GRANTED ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
+            locationManager.requestLocationUpdates(provider, 10000, 10, locationListener);
         }
 
 

@@ -108,7 +108,14 @@ public class SupportTest {
         support.GetLocation(app);
         assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
 
+        // GPS needs the fine permission: with the coarse one alone the network provider is asked.
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        support.GetLocation(app);
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
+        assertEquals(1, shadowOf(locationManager).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size());
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        support.GetLocation(app);
         support.GetLocation(app);
         assertEquals(1, shadowOf(locationManager).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
         Location fix = new Location(LocationManager.GPS_PROVIDER);
