@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.hardware.Sensor;
+import android.hardware.SensorManager;
 
 import com.brirador.italic1.database.DatabaseHelper;
 import com.brirador.italic1.services.MeasureService;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.Calendar;
 
@@ -73,6 +75,9 @@ public class ServiceTest {
         assertTrue(shadowOf(Robolectric.buildService(StepService.class).create().get()).isStoppedBySelf());
         WatchHost.addSensors(Sensor.TYPE_STEP_COUNTER);
         prefs.edit().putBoolean("screen_on", true).commit();
-        assertTrue(shadowOf(Robolectric.buildService(StepService.class).create().get()).isStoppedBySelf());
+        ServiceController<StepService> controller = Robolectric.buildService(StepService.class).create();
+        assertTrue(shadowOf(controller.get()).isStoppedBySelf());
+        controller.destroy();
+        assertFalse(shadowOf(app.getSystemService(SensorManager.class)).hasListener(controller.get()));
     }
 }

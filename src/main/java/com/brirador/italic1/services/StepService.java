@@ -57,7 +57,8 @@ public class StepService extends Service implements SensorEventListener {
         SharedPreferences prefs = this.getSharedPreferences(
                 "main", Context.MODE_PRIVATE);
 
-        // stopSelf only asks the system to stop. The rest of onCreate still runs in this call.
+        // stopSelf only asks the system to stop. The rest of onCreate still runs in this call, and
+        // onDestroy removes the listener that it registers.
         if (prefs.getBoolean("screen_on", false))
         {
             Log.d(TAG, "--------->>>>> screen on, nothing to do");
@@ -85,6 +86,12 @@ public class StepService extends Service implements SensorEventListener {
         flagS = true;
 
 
+    }
+
+    @Override
+    public void onDestroy() {
+        sensorManager.unregisterListener(this);
+        super.onDestroy();
     }
 
     @Override
