@@ -234,6 +234,7 @@ public class MyWatchFace extends CanvasWatchFaceService {
             if (devname.equals("oppo oppo watch")) isround = false;
 
             databaseHelper = new DatabaseHelper(getApplicationContext());
+            sPref = getSharedPreferences("main", Context.MODE_PRIVATE);
 
             setWatchFaceStyle(new WatchFaceStyle.Builder(MyWatchFace.this)
                     .setAcceptsTapEvents(true)
@@ -375,6 +376,7 @@ public class MyWatchFace extends CanvasWatchFaceService {
                     laststep > step3) {
 
                     sensorManager.unregisterListener(this, heartratesensor);
+                    flagH = false;
                     sensorManager.unregisterListener(this, stepsensor);
 
                 sPref = getSharedPreferences("main", Context.MODE_PRIVATE);

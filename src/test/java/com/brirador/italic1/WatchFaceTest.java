@@ -17,6 +17,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.hardware.Sensor;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
 import android.os.BatteryManager;
 import android.support.wearable.complications.ComplicationData;
 import android.support.wearable.complications.ComplicationHelperActivity;
@@ -204,6 +206,32 @@ public class WatchFaceTest {
         assertEquals(1, count("SELECT COUNT(*) FROM Steps WHERE fullsteps = 5120 AND steps = 120"));
         assertTrue(host.texts.toString(), host.texts.containsAll(List.of("120", "Steps", "72", "Heart rate")));
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void storesReadingsThatArriveBeforeTheFaceIsFirstVisible() {
+        CanvasWatchFaceService.Engine engine = Robolectric.setupService(MyWatchFace.class).onCreateEngine();
+        engine.onCreate(null);
+        WatchHost.sendSensorEvent(Sensor.TYPE_PRESSURE, 1013.25f);
+        WatchHost.sendSensorEvent(Sensor.TYPE_STEP_COUNTER, 5000f);
+        assertEquals(1, count("SELECT COUNT(*) FROM Pressure"));
+        assertEquals(1, count("SELECT COUNT(*) FROM Steps"));
+    }
+
+    @Test
+    public void heartRateIsMeasuredAgainAfterTheStepCounterRestarts() {
+        prefs.edit().putInt("body", 1).commit();
+        shadowOf(app).grantPermissions(Manifest.permission.BODY_SENSORS, Manifest.permission.ACTIVITY_RECOGNITION);
+        WatchHost host = new WatchHost();
+        SensorManager sensorManager = app.getSystemService(SensorManager.class);
+        Sensor heart = sensorManager.getDefaultSensor(Sensor.TYPE_HEART_RATE);
+        SensorEventListener engine = (SensorEventListener) host.engine;
+        WatchHost.sendSensorEvent(Sensor.TYPE_STEP_COUNTER, 5000f);
+        WatchHost.sendSensorEvent(Sensor.TYPE_STEP_COUNTER, 100f);
+        host.engine.onTimeTick();
+        assertFalse(shadowOf(sensorManager).hasListener(engine, heart));
+        host.engine.onVisibilityChanged(true);
+        assertTrue(shadowOf(sensorManager).hasListener(engine, heart));
     }
 
     @Test
