@@ -417,6 +417,7 @@ public class MyWatchFace extends CanvasWatchFaceService {
 
                 query = "INSERT INTO Steps (hours, days, timestamp, date, steps) VALUES (" + hours1 + "," + dayOfYear + "," + timestamp + "," + date + "," + prev_steps + ");";
                 db.execSQL(query);
+                userCursor.close();
                 db.close();
             }
             invalidate();
@@ -874,8 +875,8 @@ public class MyWatchFace extends CanvasWatchFaceService {
 
         private void drawWatchFace(Canvas canvas) {
             if (nightmode > 0) {
-                mBackgroundPaint2.setAlpha(light1 * 8 + 15);
-                mDigClockTD_a.setAlpha(light1 * 8 + 15);
+                mBackgroundPaint2.setAlpha(Math.min(light1 * 8 + 15, 255));
+                mDigClockTD_a.setAlpha(Math.min(light1 * 8 + 15, 255));
             } else {
                 mBackgroundPaint2.setAlpha(255);
                 mDigClockTD_a.setAlpha(255);

@@ -146,9 +146,11 @@ public class HeartActivity extends Activity {
             userCursor.moveToFirst();
 
             ticerr = userCursor.getInt(userCursor.getColumnIndex("ticpro3"));
+            userCursor.close();
 
             userCursor = db.rawQuery(query1, null);
             int count = userCursor.getCount();
+            userCursor.close();
 
             userCursor = db.rawQuery(query, null);
 
@@ -161,6 +163,7 @@ public class HeartActivity extends Activity {
             // With no Heartrate rows no bars or scale are drawn, and the total shows the full
             // count because z is still 0.
             if (userCursor.moveToFirst()) {
+                userCursor.close();
                 maxH = 0;
                 // One count query per heart-rate value from 55 to 139 gives 85 buckets, matching
                 // the 85 in hparty. Bucket i is drawn at left + (i-55)*hparty.
@@ -232,6 +235,7 @@ public class HeartActivity extends Activity {
             }
             canvas.drawText("Number Of Values: "+" "+(count-z), w / 2f, h1 + 90, mDevName);
 
+            userCursor.close();
             db.close();
         }
 

@@ -338,6 +338,7 @@ if(hvaria == false) {
 }
 
 
+            userCursor.close();
             db.close();
 
 

@@ -241,6 +241,7 @@ public class StepActivity extends Activity {
             canvas.drawText(getString(R.string.steps_in_24), (float) mWidth / 2, mVertSize - 110 * mRate, mPressZag);
 
             // The database is opened and closed within each draw.
+            userCursor.close();
             db.close();
         }
 
