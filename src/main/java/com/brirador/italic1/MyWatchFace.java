@@ -137,23 +137,23 @@ public class MyWatchFace extends CanvasWatchFaceService {
         //sensor
         private Sensor heartratesensor;
         SensorManager sensorManager;
-        private float step1 = 0.0f;
-        private int step3 = 1;
+        private float stepCounter = 0.0f;
+        private int roundedStepCounter = 1;
         private int laststep = 0;
         private float lastdate = -3;
         private float dayOfYear = -3;
         private float stepdelta = 0;
         private boolean flagS = false;
-        private String step2 = "--";
-        private int step22 = -1;
+        private String todayStepsS = "--";
+        private int todaySteps = -1;
         Boolean one_visible = false;
         private int heartcount = 0;
         private int heart_measure_start = 0;
         private int heart_measure_sec = 0;
         private Boolean flagH = false;
         private Boolean flagH2 = false;
-        private int heart3 = -1;
-        private float press1 = -1;
+        private int heartRate = -1;
+        private float pressureInMillibars = -1;
         private int press_mm = -1;
         private Boolean hpa_mm_switch = true;
         Boolean flagP;
@@ -282,9 +282,6 @@ public class MyWatchFace extends CanvasWatchFaceService {
         }
 
         private void initializeWatch() {
-            Paint background = new Paint();
-            background.setColor(Color.BLACK);
-
             mBackgroundPaint1 = new Paint();
             mBackgroundPaint1.setAlpha(125);
 
@@ -356,7 +353,6 @@ public class MyWatchFace extends CanvasWatchFaceService {
 
             float minutes = mCalendar.get(Calendar.MINUTE);
             float seconds = mCalendar.get(Calendar.SECOND);
-            float millis = mCalendar.get(Calendar.MILLISECOND);
 
             float hours = mCalendar.get(Calendar.HOUR_OF_DAY);
 
@@ -373,7 +369,7 @@ public class MyWatchFace extends CanvasWatchFaceService {
             if (hours > 6 && hours < 21) nightmode = 0;
 
             if ((seconds == 0) & (minutes == 0) & (hours == 0) ||
-                    laststep > step3) {
+                    laststep > roundedStepCounter) {
 
                     sensorManager.unregisterListener(this, heartratesensor);
                     flagH = false;
@@ -381,7 +377,7 @@ public class MyWatchFace extends CanvasWatchFaceService {
 
                 sPref = getSharedPreferences("main", Context.MODE_PRIVATE);
                 SharedPreferences.Editor ed = sPref.edit();
-                laststep = step3;
+                laststep = roundedStepCounter;
                 ed.putInt("laststeps", laststep);
                 lastdate = dayOfYear;
                 ed.putFloat("lastday", lastdate);
@@ -465,7 +461,7 @@ public class MyWatchFace extends CanvasWatchFaceService {
             mCenterX = m1 + dx;
             mCenterY = m2 + dy;
 
-            scale = ((float) width1) / (float) mBackgroundBitmap.getWidth();
+            scale = (float) width1 / mBackgroundBitmap.getWidth();
             mDigClockT = new Paint();
             mDigClockT.setTextSize(scale * 46);
             mDigClockT.setTypeface(typeDT);
@@ -542,14 +538,12 @@ public class MyWatchFace extends CanvasWatchFaceService {
             mBackgroundBitmap = Bitmap.createScaledBitmap(mBackgroundBitmap, (int) (mBackgroundBitmap.getWidth() * scale), (int) (mBackgroundBitmap.getHeight() * scale), true);
             mBackgroundBitmap1 = Bitmap.createScaledBitmap(mBackgroundBitmap1, (int) (mBackgroundBitmap1.getWidth() * scale), (int) (mBackgroundBitmap1.getHeight() * scale), true);
 
-            int o = width1 / 2 + 0;
-
             Rect r = new Rect((int) (scale * (x1 - sizeOfComplication_S / 2)), (int) (scale * (y11 - sizeOfComplication_S / 2)), (int) (scale * (x1 + sizeOfComplication_S / 2)), (int) (scale * (y11 + sizeOfComplication_S / 2)));
             Rect r1 = new Rect((int) (scale * (x2 - sizeOfComplication_S / 2)), (int) (scale * (y11 - sizeOfComplication_S / 2)), (int) (scale * (x2 + sizeOfComplication_S / 2)), (int) (scale * (y11 + sizeOfComplication_S / 2)));
             Rect r2 = new Rect((int) (scale * (x1 - sizeOfComplication_S / 2)), (int) (scale * (y21 - sizeOfComplication_S / 2)), (int) (scale * (x1 + sizeOfComplication_S / 2)), (int) (scale * (y21 + sizeOfComplication_S / 2)));
-            complications.mComplicationDrawableSparseArray.get(0).setBounds(r);
-            complications.mComplicationDrawableSparseArray.get(1).setBounds(r1);
-            if (!bodySwitch) complications.mComplicationDrawableSparseArray.get(2).setBounds(r2);
+            complications.mComplicationDrawableSparseArray.get(complications.LEFT_COMPLICATION_ID).setBounds(r);
+            complications.mComplicationDrawableSparseArray.get(complications.RIGHT_COMPLICATION_ID).setBounds(r1);
+            if (!bodySwitch) complications.mComplicationDrawableSparseArray.get(complications.BOTTOM_COMPLICATION_ID).setBounds(r2);
 
         }
 
@@ -621,7 +615,7 @@ public class MyWatchFace extends CanvasWatchFaceService {
 
                     // The user has completed the tap gesture.
                     int tappedComplicationId = getTappedComplicationId(x, y);
-                    if (bodySwitch && tappedComplicationId == 2) {
+                    if (bodySwitch && tappedComplicationId == complications.BOTTOM_COMPLICATION_ID) {
                         Log.d("MyWatchFace", "----->>>>> dont tap if body on!");
                     } else {
                         if (tappedComplicationId != -1) {
@@ -814,15 +808,15 @@ public class MyWatchFace extends CanvasWatchFaceService {
                 // Body Sensors
                 int bat = getBatteryLevel();
 
-                int heart6 = Math.toIntExact(Instant.now().getEpochSecond());
-                if (heart_measure_start < (heart6 - 7) || flagH) {
+                int now = Math.toIntExact(Instant.now().getEpochSecond());
+                if (heart_measure_start < (now - 7) || flagH) {
                     heart_measure_sec = heart_measure_sec - 1;
                     if (heart_measure_sec < 0) heart_measure_sec = 0;
                 }
 
-                String press_str = String.valueOf((int) press1);
+                String press_str = String.valueOf((int) pressureInMillibars);
                 String press_mm_str = String.valueOf(press_mm);
-                if (press1 < 0) {
+                if (pressureInMillibars < 0) {
                     press_str = "--";
                     press_mm_str = "--";
                 }
@@ -837,9 +831,9 @@ public class MyWatchFace extends CanvasWatchFaceService {
                 }
 
                 // steps
-                if (step22 >= 0) {
+                if (todaySteps >= 0) {
                     if (bodySwitch) {
-                        canvas.drawText(step2, (int) (scale * x1), (int) ((y21 + 33) * scale), mPress_mm);
+                        canvas.drawText(todayStepsS, (int) (scale * x1), (int) ((y21 + 33) * scale), mPress_mm);
                         String text = getString(R.string.steps1);
                         canvas.drawText(text, (int) (scale * x1), (int) ((y21 + 50) * scale), mBattT);
 
@@ -847,16 +841,16 @@ public class MyWatchFace extends CanvasWatchFaceService {
                 }
 
                 // HEART
-                if (heart3 > 10) {
+                if (heartRate > 10) {
                     if (bodySwitch) {
 
                         String text = getString(R.string.heartrate1);
                         canvas.drawText(text, (int) (scale * x1), (int) (y21 * scale), mBattT);
                         if (!flagH) {
-                            canvas.drawText((heart3 + ""), (int) (scale * x1), (int) ((y21 - 17) * scale), mHeart);
+                            canvas.drawText((heartRate + ""), (int) (scale * x1), (int) ((y21 - 17) * scale), mHeart);
                         } else {
 
-                            canvas.drawText((heart3 + ""), (int) (scale * x1), (int) ((y21 - 17) * scale), mHeart_m);
+                            canvas.drawText((heartRate + ""), (int) (scale * x1), (int) ((y21 - 17) * scale), mHeart_m);
                         }
                     }
                 }
@@ -902,7 +896,6 @@ public class MyWatchFace extends CanvasWatchFaceService {
             lang = language.toLanguageTag();
             dayOfYear = mCalendar.get(Calendar.DAY_OF_YEAR);
 
-            int dayOfWeek = mCalendar.get(Calendar.DAY_OF_WEEK);
             String dayofweek = LocalDate.now().getDayOfWeek().getDisplayName(TextStyle.FULL, language);
             String dates = String.format("%02d", Math.round(d)) + "/" + String.format("%02d", Math.round(m)) + "/" + Math.round(y);
             //**** DD/MM/YY by default
@@ -977,7 +970,6 @@ public class MyWatchFace extends CanvasWatchFaceService {
             if (!mAmbient) {
                 canvas.rotate(secondsRotation - minutesRotation, mCenterX, mCenterY);
                 Rect r1 = new Rect((int) (mCenterX - ((int) (30 * scale / 2))), (int) (mCenterY - ((int) (scale * 220 / 2)) * 2 + k3), (int) (mCenterX + ((int) (30 * scale / 2))), (int) (mCenterY + k3));
-                Rect r6 = new Rect((int) (mCenterX - ((int) (30 * scale / 2)) + 2), (int) (mCenterY - ((int) (scale * 220 / 2)) * 2 + k3 + 2), (int) (mCenterX + ((int) (30 * scale / 2)) + 2), (int) (mCenterY + k3 + 2));
                 canvas.drawBitmap(bmp_sec, null, r1, null);
 
             }
@@ -999,7 +991,7 @@ public class MyWatchFace extends CanvasWatchFaceService {
 
             }
 
-            boolean screen_off = false;
+            boolean screen_on = false;
 
             Display[] displays =
                     ((DisplayManager) getSystemService(DISPLAY_SERVICE)).getDisplays();
@@ -1008,8 +1000,7 @@ public class MyWatchFace extends CanvasWatchFaceService {
                 boolean ambient = (display.getFlags() & Display.FLAG_PRIVATE) ==
                         Display.FLAG_PRIVATE;
                 if (!ambient) {
-                    screen_off = display.getState() == display.STATE_OFF;
-                    screen_off = !screen_off;
+                    screen_on = display.getState() != display.STATE_OFF;
                 }
             }
 
@@ -1017,7 +1008,7 @@ public class MyWatchFace extends CanvasWatchFaceService {
             color1 = sPref.getInt("color", 0);
 
             SharedPreferences.Editor ed = sPref.edit();
-            ed.putBoolean("screen_on", screen_off);
+            ed.putBoolean("screen_on", screen_on);
             ed.apply();
 
             if (visible) {
@@ -1096,8 +1087,7 @@ public class MyWatchFace extends CanvasWatchFaceService {
 
             if (visible) {
                 if (!mAmbient) {
-                    SharedPreferences sPref21 = getSharedPreferences("main", Context.MODE_PRIVATE);
-                    body1 = sPref21.getInt("body", 0);//1 - yes or 0 - no
+                    body1 = sPref.getInt("body", 0);//1 - yes or 0 - no
                     if (body1 == 1) {
                         bodySwitch = true;
                         if (ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.BODY_SENSORS) == PackageManager.PERMISSION_GRANTED) {
@@ -1227,7 +1217,7 @@ public class MyWatchFace extends CanvasWatchFaceService {
                     }
                 } else {
                     flagH = false;
-                    heart3 = Math.round(event.values[0]);
+                    heartRate = Math.round(event.values[0]);
                     sensorManager.unregisterListener(this, heartratesensor);
                     Log.d("onSensorChanged", "------------->>>>>>>>>>  unregisterListener heartratesensor" + event.values[0] + " ");
 
@@ -1243,27 +1233,26 @@ public class MyWatchFace extends CanvasWatchFaceService {
             if (pressureSensor != null) {
                 if (event.sensor.getType() == Sensor.TYPE_PRESSURE && flagP) {
 
-                    float press = event.values[0] * (float) 0.7501;
+                    float pressureInMMHG = event.values[0] * 0.7501f;
                     flagP = false;
-                    press1 = event.values[0];
-                    press_mm = (int) (event.values[0] * (float) 0.7501);
+                    pressureInMillibars = event.values[0];
+                    press_mm = (int) (event.values[0] * 0.7501f);
                     db = databaseHelper.getReadableDatabase();
                     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     String date2 = formatter.format(new Date());
                     int timestamp = Math.toIntExact(Instant.now().getEpochSecond());
                     int laststamp = sPref.getInt("PressureStamp", -2);
-                    Log.d("MyWatchFace", "---->> HPRESSURE Event---- " + press + " laststamp = " + laststamp);
+                    Log.d("MyWatchFace", "---->> HPRESSURE Event---- " + pressureInMMHG + " laststamp = " + laststamp);
 
                     if (laststamp + 10 * 60 <= timestamp) {
 
-                        String query = "INSERT INTO Pressure (pressurehpa, timestamp, date, pressure) VALUES (" + event.values[0] + ", " + timestamp + ", '" + date2 + "', " + Math.round(press) + ")";
+                        String query = "INSERT INTO Pressure (pressurehpa, timestamp, date, pressure) VALUES (" + event.values[0] + ", " + timestamp + ", '" + date2 + "', " + Math.round(pressureInMMHG) + ")";
                         db.execSQL(query);
 
-                        SharedPreferences sPref1 = getSharedPreferences("main", Context.MODE_PRIVATE);
-                        SharedPreferences.Editor ed = sPref1.edit();
+                        SharedPreferences.Editor ed = sPref.edit();
                         ed.putInt("PressureStamp", timestamp);
                         ed.apply();
-                        Log.d("MyWatchFace", "--------->>>>> HPRESSURE->DB " + press);
+                        Log.d("MyWatchFace", "--------->>>>> HPRESSURE->DB " + pressureInMMHG);
 
                     }
                     db.close();
@@ -1275,15 +1264,15 @@ public class MyWatchFace extends CanvasWatchFaceService {
                 if (event.sensor.getType() == Sensor.TYPE_STEP_COUNTER) {
 
                     SharedPreferences.Editor ed = sPref.edit();
-                    float step11 = step1;
-                    step1 = event.values[0];
-                    ed.putFloat("step1", step1);
+                    float lastStepCounter = stepCounter;
+                    stepCounter = event.values[0];
+                    ed.putFloat("step1", stepCounter);
                     ed.apply();
 
-                    stepdelta = step1 - step11;
-                    if (stepdelta == step1) stepdelta = 0;
+                    stepdelta = stepCounter - lastStepCounter;
+                    if (stepdelta == stepCounter) stepdelta = 0;
 
-                    step3 = Math.round(step1);
+                    roundedStepCounter = Math.round(stepCounter);
 
                     int hours = Math.round(mCalendar.get(Calendar.HOUR_OF_DAY));
 
@@ -1292,7 +1281,7 @@ public class MyWatchFace extends CanvasWatchFaceService {
                     int date = Integer.parseInt(dateFormat.format(new Date()));
 
                     db = databaseHelper.getReadableDatabase();
-                    String query = "INSERT INTO Steps (hours, days, timestamp, date, fullsteps, steps) VALUES (" + hours + "," + dayOfYear + "," + timestamp + "," + date + "," + step3 + "," + stepdelta + ");";
+                    String query = "INSERT INTO Steps (hours, days, timestamp, date, fullsteps, steps) VALUES (" + hours + "," + dayOfYear + "," + timestamp + "," + date + "," + roundedStepCounter + "," + stepdelta + ");";
                     db.execSQL(query);
                     if (lastdate != dayOfYear - 1) {
                         flagS = false;
@@ -1308,7 +1297,7 @@ public class MyWatchFace extends CanvasWatchFaceService {
                             flagS = true;
                         } else {
                             SharedPreferences.Editor ed1 = sPref.edit();
-                            laststep = step3;
+                            laststep = roundedStepCounter;
                             ed1.putInt("laststeps", laststep);
                             lastdate = dayOfYear - 1;
                             ed1.putFloat("lastday", lastdate);
@@ -1316,8 +1305,8 @@ public class MyWatchFace extends CanvasWatchFaceService {
                             flagS = true;
                         }
                     }
-                    step22 = Math.round(step1) - laststep;
-                    step2 = String.valueOf(step22);
+                    todaySteps = Math.round(stepCounter) - laststep;
+                    todayStepsS = String.valueOf(todaySteps);
 
                 }
             }
