@@ -118,39 +118,38 @@ public class StepService extends Service implements SensorEventListener {
             editor = prefs.edit();
 
             // "step1" holds the previous raw counter, or 0 if none was stored yet.
-            float laststep = prefs.getFloat("step1", 0f);
+            float lastStepCounter = prefs.getFloat("step1", 0f);
             float lastday = prefs.getFloat("lastday", -1f);
             int laststeps = prefs.getInt("laststeps", -1);
 
             // TYPE_STEP_COUNTER is cumulative, so per-event steps come from the difference.
             // Example: stored 1200, now 1250 gives 50.
-            float step0 = event.values[0];
-            float step1 = laststep;
-            int stepdelta = (int) step0 - (int) step1;
+            float stepCounter = event.values[0];
+            int stepdelta = (int) stepCounter - (int) lastStepCounter;
             // A delta equal to the whole counter (stored value 0) is recorded as 0 steps.
-            if(stepdelta == step0) {
+            if(stepdelta == stepCounter) {
                 stepdelta = 0;
             }
 
             // Saved before the insert so the next event measures from this reading.
-            editor.putFloat("step1", step0);
+            editor.putFloat("step1", stepCounter);
             editor.apply();
 
-            int step0r = Math.round(step0);
+            int roundedStepCounter = Math.round(stepCounter);
 
             Hour = Math.round(calendar.get(Calendar.HOUR_OF_DAY));
             int timestamp = Math.toIntExact(Instant.now().getEpochSecond());
-            @SuppressLint("SimpleDateFormat") DateFormat f = new SimpleDateFormat("yyyyMMdd");
-            int Date1 = Integer.parseInt(f.format(new Date()));
+            @SuppressLint("SimpleDateFormat") DateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
+            int date = Integer.parseInt(dateFormat.format(new Date()));
 
-            Log.d(TAG, "------------->>>>>>>>>> Step EVENT = " + step0);
+            Log.d(TAG, "------------->>>>>>>>>> Step EVENT = " + stepCounter);
             Log.d(TAG, "------------->>>>>>>>>> stepdelta = " + stepdelta);
 
             db = databaseHelper.getReadableDatabase();
             // Day is a float, so "days" is written as text like 123.0. stepCompress in support
             // matches rows in that same form.
             String sql = "INSERT INTO Steps (hours, days, timestamp, date, fullsteps, steps) VALUES (" +
-                    Hour + "," + Day + "," + timestamp + "," + Date1 + "," + step0r + "," + stepdelta + ");";
+                    Hour + "," + Day + "," + timestamp + "," + date + "," + roundedStepCounter + "," + stepdelta + ");";
 
             db.execSQL(sql);
 
@@ -165,10 +164,8 @@ public class StepService extends Service implements SensorEventListener {
             }
             if(!flagS) {
 
-                SharedPreferences prefs1 = this.getSharedPreferences(
-                        "main", Context.MODE_PRIVATE);
-                lastday = prefs1.getFloat("lastday", -3f);
-                laststeps = prefs1.getInt("laststeps", -2);
+                lastday = prefs.getFloat("lastday", -3f);
+                laststeps = prefs.getInt("laststeps", -2);
 
 
 
@@ -179,22 +176,16 @@ public class StepService extends Service implements SensorEventListener {
                     flagS = true;
                 } else {
                     // записываем настоящие показания
-                    editor = prefs1.edit();
-                    editor.putInt("laststeps", step0r);
+                    editor = prefs.edit();
+                    editor.putInt("laststeps", roundedStepCounter);
                     // Storing Day - 1 keeps lastday == Day - 1 true for later events on the same
                     // day, so the baseline holds until midnight.
                     editor.putFloat("lastday", Day - 1);
                     editor.apply();
                     flagS = true;
-                    laststeps = step0r;
+                    laststeps = roundedStepCounter;
                 }
             }
-
-                // Steps since the day's baseline: a counter of 8300 with a baseline of 8000 gives
-                // 300.
-                int todaySteps = step0r - laststeps;
-                float botstepsf = (float) todaySteps;
-                String todayStepsS = String.valueOf(botstepsf);
         }
         if (close1 > 0) {
             Log.d(TAG, "---->> stopSelf, close1 = " + close1);
