@@ -112,10 +112,10 @@ public class HeartActivity extends Activity {
             h1 = h * 4 / 6;
 
             // число значений, исключённых из подсчёта
-            int z = 0;
+            int excludedCount = 0;
 
             // Bar width equals one column, so neighbouring bars touch.
-            mBarPaint.setStrokeWidth((float) hparty);
+            mBarPaint.setStrokeWidth(hparty);
             canvas.drawLine(left-qparx, h1, left + resCount*qparty + 8, h1, mNetPaint);
             canvas.drawText("0", left - 35, h1+5, mPressText);
             canvas.drawText("BPS", w / 2f, h1 + 60, mPressText);
@@ -161,7 +161,7 @@ public class HeartActivity extends Activity {
 
 
             // With no Heartrate rows no bars or scale are drawn, and the total shows the full
-            // count because z is still 0.
+            // count because excludedCount is still 0.
             if (userCursor.moveToFirst()) {
                 userCursor.close();
                 maxH = 0;
@@ -170,15 +170,15 @@ public class HeartActivity extends Activity {
                 for(int i=55; i!=140; i++)
                         {
                     userCursor =  db.rawQuery(query2+i, null);
-                    int zzzz = userCursor.getCount();
+                    int rateCount = userCursor.getCount();
                     userCursor.close();
                     // When ticpro3 is nonzero, buckets 55 and 110 are left out of the maximum.
-                    // Their counts are gathered in z and later taken off the total. The drawing
-                    // loop below skips the same two buckets, so keep both tests in step.
+                    // Their counts are gathered in excludedCount and later taken off the total. The
+                    // drawing loop below skips the same two buckets, so keep both tests in step.
                     if((i ==55 || i ==110) && ticerr != 0){
-                         z=z+zzzz;
+                         excludedCount=excludedCount+rateCount;
                     }else {
-                        if (zzzz > maxH) maxH = zzzz;
+                        if (rateCount > maxH) maxH = rateCount;
                     }
                 }
                 double t = Math.log(maxH);
@@ -222,10 +222,10 @@ public class HeartActivity extends Activity {
                     if(i != 55 && i != 110 || ticerr == 0){
 
                         userCursor = db.rawQuery(query2 + i, null);
-                        int zzzz = userCursor.getCount();
+                        int rateCount = userCursor.getCount();
                         userCursor.close();
 
-                        canvas.drawLine(left + (i - 55) * hparty, h1 - 2, left + (i - 55) * hparty, h1 - (float) Math.log(zzzz) * testq - 2, mBarPaint);
+                        canvas.drawLine(left + (i - 55) * hparty, h1 - 2, left + (i - 55) * hparty, h1 - (float) Math.log(rateCount) * testq - 2, mBarPaint);
                     }
                 }
 
@@ -233,7 +233,7 @@ public class HeartActivity extends Activity {
 
 
             }
-            canvas.drawText("Number Of Values: "+" "+(count-z), w / 2f, h1 + 90, mDevName);
+            canvas.drawText("Number Of Values: "+" "+(count-excludedCount), w / 2f, h1 + 90, mDevName);
 
             userCursor.close();
             db.close();

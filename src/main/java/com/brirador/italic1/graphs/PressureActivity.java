@@ -209,11 +209,11 @@ public class PressureActivity extends Activity {
             db = databaseHelper.getWritableDatabase();
             userCursor =  db.rawQuery(query0, null);
             userCursor.moveToFirst();
-            // This is the start value for the minimum search. With no rows, z stays 780 and maxH
-            // 0, so minh exceeds maxH and the tick loop draws nothing.
-            int z = 780;
+            // This is the start value for the minimum search. With no rows, minPressure stays 780 and
+            // maxH 0, so minh exceeds maxH and the tick loop draws nothing.
+            int minPressure = 780;
 
-            String ZvarPressand;
+            String date;
             int maxH = 0;
 
             Locale lang = getResources().getConfiguration().getLocales().get(0);
@@ -228,15 +228,15 @@ public class PressureActivity extends Activity {
                 while (!userCursor.isAfterLast()) {
                     // The pressure column is read as text and parsed, so a value that is not an
                     // integer throws NumberFormatException.
-                    int CZvarPr = Integer.parseInt(userCursor.getString(userCursor.getColumnIndex("pressure")));
-                    ZvarPressand = userCursor.getString(userCursor.getColumnIndex("date"));
-                    Log.d(TAG, "--------->>>>> дата " + ZvarPressand + " , HPRESSURE = " + CZvarPr);
-                    if(CZvarPr > maxH){
-                        maxH = CZvarPr;
+                    int pressure = Integer.parseInt(userCursor.getString(userCursor.getColumnIndex("pressure")));
+                    date = userCursor.getString(userCursor.getColumnIndex("date"));
+                    Log.d(TAG, "--------->>>>> дата " + date + " , HPRESSURE = " + pressure);
+                    if(pressure > maxH){
+                        maxH = pressure;
                     }
 
-                    if(CZvarPr < z){
-                        z = CZvarPr;
+                    if(pressure < minPressure){
+                        minPressure = pressure;
                     }
 
                     userCursor.moveToNext();
@@ -252,7 +252,7 @@ public class PressureActivity extends Activity {
                 // Locales in hpalangs get the range scaled by 1.333 and snapped to tens. Lows of
                 // 740 and highs of 760 give minh 980 and maxH 1020; the other branch gives 730 and
                 // 770. Either way testq = 120/4 = 30.
-                minh = (Math.round((float)(z*1.333))-5)/10*10;
+                minh = (Math.round((float)(minPressure*1.333))-5)/10*10;
                 maxH = (Math.round((float)(maxH*1.333))+15)/10*10;
                 // testq is the multiple of pix per 10-unit step, so all the steps together span
                 // pix*120. The -5 and +15 padding keeps the span at least 20 whenever a row was
@@ -261,7 +261,7 @@ public class PressureActivity extends Activity {
                 hvaria = true;
 
             } else {
-                minh = (z-5)/10*10;
+                minh = (minPressure-5)/10*10;
                 maxH = (maxH+15)/10*10;
                 testq = 120f /((maxH-minh)/10);
                 hvaria = false;
@@ -282,27 +282,27 @@ public class PressureActivity extends Activity {
 if(hvaria == false) {
     if (userCursor.moveToFirst()) {
         int countquery = 0;
-        int before = 0;
-        int god = 0;
+        int lastMinutes = 0;
+        int lastPressure = 0;
         while (!userCursor.isAfterLast()) {
-            int CZvarPr = Integer.parseInt(userCursor.getString(userCursor.getColumnIndex("pressure")));
-            CZvarPr = CZvarPr - minh;
+            int pressure = Integer.parseInt(userCursor.getString(userCursor.getColumnIndex("pressure")));
+            pressure = pressure - minh;
             // This is minutes since the window start, moved back one hour. A reading 90 minutes
             // into the window lands 30*hparty right of left; readings in the first hour fall left
             // of it.
-            int CWvarTime = (userCursor.getInt(userCursor.getColumnIndex("timestamp")) - unixTime24) / 60;
-            CWvarTime = CWvarTime - 60;
+            int minutes = (userCursor.getInt(userCursor.getColumnIndex("timestamp")) - unixTime24) / 60;
+            minutes = minutes - 60;
 
 
-            // The first row only seeds before and god. Each later row draws a segment from the
-            // previous point, so a single reading draws nothing.
+            // The first row only seeds lastMinutes and lastPressure. Each later row draws a segment
+            // from the previous point, so a single reading draws nothing.
             if (countquery > 0) {
-                canvas.drawLine(left + Math.round(before * hparty), h1 - 1 - pix * god * testq / 10,
-                        left + Math.round(CWvarTime * hparty), h1 - 1 - pix * CZvarPr * testq / 10, mBarPaint);
+                canvas.drawLine(left + Math.round(lastMinutes * hparty), h1 - 1 - pix * lastPressure * testq / 10,
+                        left + Math.round(minutes * hparty), h1 - 1 - pix * pressure * testq / 10, mBarPaint);
             }
             userCursor.moveToNext();
-            before = CWvarTime;
-            god = CZvarPr;
+            lastMinutes = minutes;
+            lastPressure = pressure;
             countquery++;
         }
     }
@@ -311,25 +311,25 @@ if(hvaria == false) {
 }else {
     if (userCursor.moveToFirst()) {
         int countquery = 0;
-        int before = 0;
-        int god = 0;
+        int lastMinutes = 0;
+        int lastPressure = 0;
         while (!userCursor.isAfterLast()) {
             // In this branch the axis range comes from the pressure column scaled by 1.333, while
             // the plotted points come from pressurehpa.
-            Float CZvarPrhPa = userCursor.getFloat(userCursor.getColumnIndex("pressurehpa"))-minh;
-            int CZvarPr = Math.round(CZvarPrhPa);
+            Float pressureHpa = userCursor.getFloat(userCursor.getColumnIndex("pressurehpa"))-minh;
+            int pressure = Math.round(pressureHpa);
 
-            int CWvarTime = (userCursor.getInt(userCursor.getColumnIndex("timestamp")) - unixTime24) / 60;
-            CWvarTime = CWvarTime - 60;
+            int minutes = (userCursor.getInt(userCursor.getColumnIndex("timestamp")) - unixTime24) / 60;
+            minutes = minutes - 60;
 
 
             if (countquery > 0) {
-                canvas.drawLine(left + Math.round(before * hparty), h1 - 1 - pix * god * testq / 10,
-                        left + Math.round(CWvarTime * hparty), h1 - 1 - pix * CZvarPr * testq / 10, mBarPaint);
+                canvas.drawLine(left + Math.round(lastMinutes * hparty), h1 - 1 - pix * lastPressure * testq / 10,
+                        left + Math.round(minutes * hparty), h1 - 1 - pix * pressure * testq / 10, mBarPaint);
             }
             userCursor.moveToNext();
-            before = CWvarTime;
-            god = CZvarPr;
+            lastMinutes = minutes;
+            lastPressure = pressure;
             countquery++;
         }
     }

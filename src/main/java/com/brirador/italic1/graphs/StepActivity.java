@@ -131,8 +131,8 @@ public class StepActivity extends Activity {
             int delta = 3;
             int margeL = mWidth / 6 + 25;
             int gwidth = mWidth * 6 / 7 - margeL;
-            float tik = (float) gwidth / (float) resCount;
-            int tik1 = (int) gwidth / resCount;
+            float tik = (float) gwidth / resCount;
+            int tik1 = gwidth / resCount;
             // delw is pixels per minute across 24 hours, so one hour column is 60 * delw wide.
             float delw = (float) gwidth / (24 * 60);
             float vwidth = (float) gwidth / 45;
@@ -142,22 +142,21 @@ public class StepActivity extends Activity {
             Calendar calendar = Calendar.getInstance();
             dayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
             db = databaseHelper.getWritableDatabase();
-            int Day = calendar.get(Calendar.HOUR_OF_DAY);
-            Day = Math.round(Day);
-            int day = 0;
+            int Hour = calendar.get(Calendar.HOUR_OF_DAY);
+            int hour = 0;
 
             // hour grid for the last 24 hours, labels every third hour and at both ends
             for (int i = 0; i < 24; i++) {
                 // Column 23 is the current hour, and column 0 is 23 hours earlier, wrapped into
                 // 0..23. For example, at 02:00 column 0 is 2 - 24 + 1 = -21, which becomes 3.
-                day = Day - (24 - i) + 1;
-                if (day < 0) {
-                    day = day + 24;
+                hour = Hour - (24 - i) + 1;
+                if (hour < 0) {
+                    hour = hour + 24;
                 }
                 int pos = 0;
                 // Labelled hour lines extend 5 px below the axis to act as tick marks.
-                if ((i == 0) || (i == 23) || day % 3 == 0) {
-                    canvas.drawText("" + day, margeL + (delw * 60 * i), mVertSize + (30), mPressText);
+                if ((i == 0) || (i == 23) || hour % 3 == 0) {
+                    canvas.drawText("" + hour, margeL + (delw * 60 * i), mVertSize + (30), mPressText);
                     pos = 5;
                 }
 
@@ -192,8 +191,8 @@ public class StepActivity extends Activity {
             // scale.
             if (userCursor.moveToFirst()) {
                 while (!userCursor.isAfterLast()) {
-                    int stensP = (userCursor.getInt(userCursor.getColumnIndex("steps")));
-                    if (stensP > maxSteps) maxSteps = stensP;
+                    int steps = (userCursor.getInt(userCursor.getColumnIndex("steps")));
+                    if (steps > maxSteps) maxSteps = steps;
                     userCursor.moveToNext();
                 }
             }
@@ -201,7 +200,7 @@ public class StepActivity extends Activity {
             // Example: maxSteps = 1234 gives maxDiagramm = 123 and delH ≈ 0.756. barH is then 1234
             // * mRate * 0.756 / 10 ≈ 93 * mRate, so the tallest bar reaches about 93 design px.
             int maxDiagramm = ((maxSteps / 10) * 10) / 10; // варианты для деления 100, 200,300,400,500,600....
-            float delH = (float) 93 / (float) Math.max(maxDiagramm, 1);
+            float delH = 93f / Math.max(maxDiagramm, 1);
 
             // scale lines at the maximum, half and quarter of the step count
             float barH = (maxSteps * mRate * delH) / 10;
@@ -217,27 +216,24 @@ public class StepActivity extends Activity {
 
             if (userCursor.moveToFirst()) {
                 while (!userCursor.isAfterLast()) {
-                    int stens = 0;
-                    int stensP0 = (userCursor.getInt(userCursor.getColumnIndex("steps")));
-                    stens += stensP0;
-                    int pressT = (userCursor.getInt(userCursor.getColumnIndex("timestamp")));
+                    int steps = (userCursor.getInt(userCursor.getColumnIndex("steps")));
+                    int minutes = (userCursor.getInt(userCursor.getColumnIndex("timestamp")) - unixTime24) / 60;
                     // X offset is minutes since the window start, minus 60. A record 90 minutes
                     // into the window lands at 30 * delw. Records from the first hour fall left of
                     // margeL.
-                    pressT = (pressT - unixTime24) / 60;
-                    pressT -= 60;
-                    int delKef = Math.round(pressT * delw);
+                    minutes -= 60;
+                    int delKef = Math.round(minutes * delw);
 
                     // Bars rise from 3 px above the axis, scaled the same way as barH.
-                    canvas.drawLine(margeL + delKef, mVertSize - 3, margeL + delKef, mVertSize - 3 - (stens * mRate * delH) / 10, mBarPaint);
+                    canvas.drawLine(margeL + delKef, mVertSize - 3, margeL + delKef, mVertSize - 3 - (steps * mRate * delH) / 10, mBarPaint);
 
                     userCursor.moveToNext();
                 }
             }
 
 
-            Bitmap raindrop = BitmapFactory.decodeResource(getResources(), R.drawable.x24);
-            canvas.drawBitmap(raindrop, (float) mWidth / 2, mHeight - (mHeight * 20 / 21), null);
+            Bitmap logo = BitmapFactory.decodeResource(getResources(), R.drawable.x24);
+            canvas.drawBitmap(logo, (float) mWidth / 2, mHeight - (mHeight * 20 / 21), null);
             canvas.drawText(getString(R.string.steps_in_24), (float) mWidth / 2, mVertSize - 110 * mRate, mPressZag);
 
             // The database is opened and closed within each draw.
