@@ -29,7 +29,7 @@ public class ColorMenuActivity extends WearableActivity {
         setContentView(R.layout.heart_sample_menu);
 
         // Get the list component from the layout of the activity.
-        WearableRecyclerView mainMenuView = (WearableRecyclerView) findViewById(R.id.main_menu_view);
+        WearableRecyclerView mainMenuView = findViewById(R.id.main_menu_view);
         mainMenuView.setHasFixedSize(true);
         // A recommended adjustment for curving edges is setEdgeItemsCenteringEnabled to 'true' since it
         // makes the last item in a scrollable list vertically center-able.

@@ -115,8 +115,8 @@ public class support {
 
         // Each call starts MeasureService. The service stores at most one pressure row per start
         // and then stops itself.
-        Intent I1 = new Intent(context, MeasureService.class);
-        context.startService(I1);
+        Intent intent = new Intent(context, MeasureService.class);
+        context.startService(intent);
 
         return true;
     }
@@ -158,7 +158,7 @@ public class support {
         // yesterday, while Day is already today.
         int Hour = Integer.parseInt(Hours.format(cal.getTime()));
         // Получаем дату включающую прошлый час
-        int Date = Integer.parseInt(dateFormat.format(cal.getTime()));
+        int date = Integer.parseInt(dateFormat.format(cal.getTime()));
         int timestamp = Math.toIntExact(Instant.now().getEpochSecond() - 60);
         SQLiteDatabase db = databaseHelper.getReadableDatabase();
         int DaySteps = 0;
@@ -177,7 +177,7 @@ public class support {
         db.execSQL(sqlDELETE1);
         // fullsteps is not set in the summary row.
         String sqlINSERT1 = "INSERT INTO Steps (hours, days, timestamp, date, steps) VALUES (" +
-                Hour + "," + Day + "," + timestamp + "," + Date + "," + DaySteps + ");";
+                Hour + "," + Day + "," + timestamp + "," + date + "," + DaySteps + ");";
         db.execSQL(sqlINSERT1);
         Stepsum.close();
         db.close();
