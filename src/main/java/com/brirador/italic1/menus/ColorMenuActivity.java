@@ -46,24 +46,24 @@ public class ColorMenuActivity extends WearableActivity {
 
         // Rows 0 to 4 map to codes 0 to 4 in order. Only the row matching the saved code gets the
         // "selected" label.
-        String descriptLoggerOn = "";
-        String descriptLoggerOF = "";
-        String descriptLoggerO = "";
-        String descriptDisconect = "";
-        String close = "";
-        if (color == 0) descriptLoggerOn = getString(R.string.selected);
-        if (color == 1) descriptLoggerOF = getString(R.string.selected);
-        if (color == 2) descriptLoggerO = getString(R.string.selected);
-        if (color == 3) descriptDisconect = getString(R.string.selected);
-        if (color == 4) close = getString(R.string.selected);
+        String greenLabel = "";
+        String blueLabel = "";
+        String orangeLabel = "";
+        String redLabel = "";
+        String whiteLabel = "";
+        if (color == 0) greenLabel = getString(R.string.selected);
+        if (color == 1) blueLabel = getString(R.string.selected);
+        if (color == 2) orangeLabel = getString(R.string.selected);
+        if (color == 3) redLabel = getString(R.string.selected);
+        if (color == 4) whiteLabel = getString(R.string.selected);
 
         List<MenuItem> menuList = new ArrayList<>();
 
-        menuList.add(new MenuItem(R.drawable.green_sch, descriptLoggerOn));
-        menuList.add(new MenuItem(R.drawable.blue_sch, descriptLoggerOF));
-        menuList.add(new MenuItem(R.drawable.orange_sch, descriptLoggerO));
-        menuList.add(new MenuItem(R.drawable.red_sch, descriptDisconect));
-        menuList.add(new MenuItem(R.drawable.white_sch, close));
+        menuList.add(new MenuItem(R.drawable.green_sch, greenLabel));
+        menuList.add(new MenuItem(R.drawable.blue_sch, blueLabel));
+        menuList.add(new MenuItem(R.drawable.orange_sch, orangeLabel));
+        menuList.add(new MenuItem(R.drawable.red_sch, redLabel));
+        menuList.add(new MenuItem(R.drawable.white_sch, whiteLabel));
         menuList.add(new MenuItem(R.drawable.close16, getString(R.string.exit)));
 
         // Positions follow menuList order: 0 to 4 store that color code, and 5 closes without
@@ -106,13 +106,13 @@ public class ColorMenuActivity extends WearableActivity {
      * Stores the code, shows a toast and closes the picker. apply() writes to disk in the
      * background, but later reads in this process already see the new value.
      */
-    private void ColorWrite(int varInt, String varString) {
+    private void ColorWrite(int colorCode, String colorName) {
         //SharedPref сохранение любимого цвета
         String text = getString(R.string.selected);
         Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
         SharedPreferences sharedPref = getSharedPreferences("main", 0);
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putInt("color", varInt);
+        editor.putInt("color", colorCode);
         editor.apply();
         finish();
     }

@@ -17,7 +17,6 @@ import com.brirador.italic1.database.DatabaseHelper;
 
 import java.text.SimpleDateFormat;
 import java.time.Instant;
-import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -77,9 +76,6 @@ public class MeasureService extends Service implements SensorEventListener {
         // Epoch seconds narrowed to int. toIntExact throws once the value passes
         // Integer.MAX_VALUE.
         int ts = Math.toIntExact(Instant.now().getEpochSecond());
-        Calendar calendar = Calendar.getInstance();
-        int Day = calendar.get(Calendar.DAY_OF_YEAR);
-        int Hour = Math.round(calendar.get(Calendar.HOUR_OF_DAY));
 
         db = databaseHelper.getReadableDatabase();
 
