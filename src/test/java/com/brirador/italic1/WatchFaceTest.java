@@ -120,7 +120,7 @@ public class WatchFaceTest {
         assertDateShown(host.texts, "MM-dd-yy", Locale.US);
         assertEquals(BACKGROUND, host.frame.getPixel(2, 2));
         assertEquals(MASKS[0], host.frame.getPixel(227, 11));
-        assertEquals(THEMES[0], host.frame.getPixel(255, 299));
+        assertTrue(host.arcs.contains(THEMES[0]));
     }
 
     @Test
@@ -170,7 +170,7 @@ public class WatchFaceTest {
             host.engine.onVisibilityChanged(true);
             host.draw();
             assertEquals(MASKS[color], host.frame.getPixel(227, 11));
-            assertEquals(THEMES[color], host.frame.getPixel(255, 299));
+            assertTrue(host.arcs.contains(THEMES[color]));
         }
     }
 

@@ -22,7 +22,8 @@ import java.util.List;
 
 /**
  * Does the watch's host part: creates the MyWatchFace service, its engine and a surface of the
- * screen's size whose canvas draws into a Bitmap, and shows it. Each frame's texts are kept too.
+ * screen's size whose canvas draws into a Bitmap, and shows it. Each frame's texts and arc colours
+ * are kept too.
  */
 public class WatchHost implements SurfaceHolder {
     public final MyWatchFace service = Robolectric.setupService(MyWatchFace.class);
@@ -32,6 +33,8 @@ public class WatchHost implements SurfaceHolder {
     public final Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
     /** The texts of the last frame. */
     public List<String> texts;
+    /** The colours of the arcs of the last frame. */
+    public List<Integer> arcs;
 
     public WatchHost() {
         engine.onCreate(this);
@@ -73,6 +76,7 @@ public class WatchHost implements SurfaceHolder {
     public Canvas lockCanvas() {
         RecordingCanvas canvas = new RecordingCanvas(frame);
         texts = canvas.texts;
+        arcs = canvas.arcs;
         return canvas;
     }
 
