@@ -59,7 +59,7 @@ public class StepActivity extends Activity {
         mColorGridP = Color.rgb(255, 100, 100);
         // Color codes 0 to 4 come from ColorMenuActivity. Code 4 and any unknown code leave the
         // bar orange from the default below.
-        SharedPreferences sharedPref = getSharedPreferences("main", 0);
+        SharedPreferences sharedPref = getSharedPreferences("main", Context.MODE_PRIVATE);
         int color = sharedPref.getInt("color", 0);
         mColorBar = mColorOrange;
         if (color == 0) mColorBar = mColorGreen;

@@ -1,5 +1,6 @@
 package com.brirador.italic1.menus;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.wearable.activity.WearableActivity;
@@ -41,7 +42,7 @@ public class ColorMenuActivity extends WearableActivity {
          */
         mainMenuView.setLayoutManager(new WearableLinearLayoutManager(this));
 
-        SharedPreferences sharedPref = getSharedPreferences("main", 0);
+        SharedPreferences sharedPref = getSharedPreferences("main", Context.MODE_PRIVATE);
         int color = sharedPref.getInt("color", 0);
 
         // Rows 0 to 4 map to codes 0 to 4 in order. Only the row matching the saved code gets the
@@ -110,7 +111,7 @@ public class ColorMenuActivity extends WearableActivity {
         //SharedPref сохранение любимого цвета
         String text = getString(R.string.selected);
         Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
-        SharedPreferences sharedPref = getSharedPreferences("main", 0);
+        SharedPreferences sharedPref = getSharedPreferences("main", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putInt("color", colorCode);
         editor.apply();

@@ -3,6 +3,7 @@ package com.brirador.italic1.menus;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -76,7 +77,7 @@ public class ComplicationConfigActivity extends Activity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SharedPreferences sharedPref = ComplicationConfigActivity.this.getSharedPreferences("main", 0);
+        SharedPreferences sharedPref = ComplicationConfigActivity.this.getSharedPreferences("main", Context.MODE_PRIVATE);
         int body = sharedPref.getInt("body", 0);
         // If permission is missing, PermissionRequestActivity is started with the permission name.
         // Setup here continues without waiting for its answer.

@@ -1,6 +1,7 @@
 package com.brirador.italic1.menus;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -49,7 +50,7 @@ public class MainMenuActivity extends WearableActivity {
         mainMenuView.setLayoutManager(new WearableLinearLayoutManager(this));
 
         //запрос цвет/получнеие задали цвета/разрешений
-        SharedPreferences sharedPref = getSharedPreferences("main", 0);
+        SharedPreferences sharedPref = getSharedPreferences("main", Context.MODE_PRIVATE);
         int body = sharedPref.getInt("body", 0);
         int color = sharedPref.getInt("color", 0);
 
