@@ -58,25 +58,25 @@ public class HeartActivity extends Activity {
 
 
 
-        Typeface dinoFont = Typeface.createFromAsset(getAssets(),
+        Typeface heeboFont = Typeface.createFromAsset(getAssets(),
                 "fonts/Heebo-Regular.ttf");
         mPressText = new Paint();
         mPressText.setTextSize(20);
         mPressText.setColor(colorWhite);
         mPressText.setTextAlign(Paint.Align.CENTER);
-        mPressText.setTypeface(dinoFont);
+        mPressText.setTypeface(heeboFont);
 
         mPressZag = new Paint();
         mPressZag.setTextSize(22);
         mPressZag.setColor(colorWhite);
         mPressZag.setTextAlign(Paint.Align.CENTER);
-        mPressZag.setTypeface(dinoFont);
+        mPressZag.setTypeface(heeboFont);
 
         mDevName = new Paint();
         mDevName.setTextSize(22);
         mDevName.setColor(colorKtul);
         mDevName.setTextAlign(Paint.Align.CENTER);
-        mDevName.setTypeface(dinoFont);
+        mDevName.setTypeface(heeboFont);
 
         setContentView(new DrawView(this));
     }

@@ -85,19 +85,19 @@ public class PressureActivity extends Activity {
 
 
 
-        Typeface dinoFont = Typeface.createFromAsset(getAssets(),
+        Typeface heeboFont = Typeface.createFromAsset(getAssets(),
                 "fonts/Heebo-Regular.ttf");
         mPressText = new Paint();
         mPressText.setTextSize(20);
         mPressText.setColor(colorWhite);
         mPressText.setTextAlign(Paint.Align.CENTER);
-        mPressText.setTypeface(dinoFont);
+        mPressText.setTypeface(heeboFont);
 
         mPressZag = new Paint();
         mPressZag.setTextSize(22);
         mPressZag.setColor(colorWhite);
         mPressZag.setTextAlign(Paint.Align.CENTER);
-        mPressZag.setTypeface(dinoFont);
+        mPressZag.setTypeface(heeboFont);
 
 
 
@@ -105,13 +105,13 @@ public class PressureActivity extends Activity {
         mClose.setTextSize(22);
         mClose.setColor(colorBlue);
         mClose.setTextAlign(Paint.Align.CENTER);
-        mClose.setTypeface(dinoFont);
+        mClose.setTypeface(heeboFont);
 
         mCloseT = new Paint();
         mCloseT.setTextSize(22);
         mCloseT.setColor(colorGray);
         mCloseT.setTextAlign(Paint.Align.CENTER);
-        mCloseT.setTypeface(dinoFont);
+        mCloseT.setTypeface(heeboFont);
 
 
 
@@ -119,7 +119,7 @@ public class PressureActivity extends Activity {
         mDevName.setTextSize(22);
         mDevName.setColor(colorKtul);
         mDevName.setTextAlign(Paint.Align.CENTER);
-        mDevName.setTypeface(dinoFont);
+        mDevName.setTypeface(heeboFont);
 
 
 
