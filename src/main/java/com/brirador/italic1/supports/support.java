@@ -214,16 +214,16 @@ public class support {
                 Log.d(TAG, "---->>>>>onProviderDisabled provider " + provider);
             }
         };
-        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
-                == PackageManager.PERMISSION_GRANTED ||
+        boolean fineGranted = ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
+                == PackageManager.PERMISSION_GRANTED;
+        if (fineGranted ||
                 ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED) {
             Log.d(TAG, "---->>>>> requestLocationUpdates ");
 
             // Updates at most every 10000 ms and every 10 m. The listener only logs. GPS needs the
             // fine permission; with the coarse one alone the network provider is asked.
-            String provider = ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
-                    == PackageManager.PERMISSION_GRANTED ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
+            String provider = fineGranted ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
             locationManager.requestLocationUpdates(provider, 10000, 10, locationListener);
         }
 
